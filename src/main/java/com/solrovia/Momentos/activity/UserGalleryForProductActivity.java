@@ -330,11 +330,6 @@ public class UserGalleryForProductActivity extends BaseActivity {
 					params.put("count", 1);
 					params.put("totalPrice", finalPrice);
 					params.put("variant", "{}");
-					if(mOptions != null) {
-						// If mOptions is not valid JSON, the exception skips every put after this
-						// one. The cart request is still sent with only the fields added so far.
-						params.put("options", new JSONObject(mOptions));
-					}
 					// Exactly one image goes under "picture" as a plain string. Any other count
 					// goes under "pictures", including zero when the minimum is 0, which gives
 					// "{[]}".
@@ -358,6 +353,11 @@ public class UserGalleryForProductActivity extends BaseActivity {
 					
 					if(cropping != null) {
 						params.put("croppingData", cropping);
+					}
+					if(mOptions != null) {
+						// If mOptions is not valid JSON, the exception skips only this put, the
+						// last one. The cart request is still sent, without the options.
+						params.put("options", new JSONObject(mOptions));
 					}
 					
 					
@@ -474,9 +474,6 @@ public class UserGalleryForProductActivity extends BaseActivity {
 			public void bind(Pair<Integer, Integer> listPair) {
 
 				String url = WZApplication.userInfo.images.get(listPair.first).files.get(listPair.second);
-				// A file name with no dot makes lastIndexOf return -1, and then substring throws.
-				int indexDot = url.lastIndexOf(".");
-				url = url.substring(0, indexDot) + url.substring(indexDot);
 				
 				MyLog.d("Image = %s", url);
 

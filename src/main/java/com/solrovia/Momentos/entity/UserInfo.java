@@ -1,0 +1,21 @@
+package com.solrovia.Momentos.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserInfo {
+
+	public String GUID;
+
+	public List<ImageFolder> images = new ArrayList<>();
+
+	public boolean isLogined() {
+		return GUID != null;
+	}
+
+	public static class ImageFolder {
+
+		/** The addresses of the folder's photos. */
+		public List<String> files = new ArrayList<>();
+	}
+}
