@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Signs a user in with two photo folders and starts the stub shop server for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -29,16 +28,20 @@ public abstract class AppTest {
 	@Before
 	public void signInAndStartServer() throws Exception {
 		WZApplication.photographerInfo = new PhotographerInfo();
+		signIn();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		mServer = new ProcessBuilder("python3", "stubs/shop_server.py").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		new BufferedReader(new InputStreamReader(mServer.getInputStream())).readLine();
+	}
+
+	protected static void signIn() {
 		WZApplication.userInfo = new UserInfo();
 		WZApplication.userInfo.GUID = "user-1";
-		for (String[] files : new String[][]{{"file:///a/1.jpg", "file:///a/2.jpg"}, {"file:///b/3.jpg"}}) {
+		for (String[] files : new String[][]{{"file:///a/1.jpg", "file:///a/2.jpg"}, {"file:///b/3"}}) {
 			UserInfo.ImageFolder folder = new UserInfo.ImageFolder();
 			folder.files.addAll(java.util.Arrays.asList(files));
 			WZApplication.userInfo.images.add(folder);
 		}
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		mServer = new ProcessBuilder("python3", "stubs/shop_server.py").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		new BufferedReader(new InputStreamReader(mServer.getInputStream())).readLine();
 	}
 
 	@After
@@ -51,7 +54,6 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The signed-in user's cart entries as stored on the stub shop server. */
 	protected static JSONArray savedCart() {
 		AtomicReference<JSONArray> cart = new AtomicReference<>();
 		new GetCartTask(RuntimeEnvironment.getApplication(), "user-1", false, cart::set).execute();

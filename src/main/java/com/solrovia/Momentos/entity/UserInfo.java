@@ -15,7 +15,6 @@ public class UserInfo {
 
 	public static class ImageFolder {
 
-		/** The addresses of the folder's photos. */
 		public List<String> files = new ArrayList<>();
 	}
 }

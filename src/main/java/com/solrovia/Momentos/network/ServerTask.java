@@ -17,10 +17,7 @@ import java.util.Scanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * POSTs a JSON request to one action of the shop server and hands its JSON answer back on the
- * main thread.
- */
+/** POSTs JSON to one action of the shop server and hands its JSON answer to the main thread. */
 public abstract class ServerTask extends AsyncTask<Void, Void, JSONObject> {
 
 	protected final Context mContext;
@@ -81,7 +78,6 @@ public abstract class ServerTask extends AsyncTask<Void, Void, JSONObject> {
 
 	protected abstract void onResult(JSONObject result) throws JSONException;
 
-	/** Called when the server could not be reached, refused the request or answered badly. */
 	protected void onFailure() {
 		Toast.makeText(mContext, R.string.request_failed, Toast.LENGTH_SHORT).show();
 	}
