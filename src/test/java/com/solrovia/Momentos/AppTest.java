@@ -28,13 +28,6 @@ public abstract class AppTest {
 	@Before
 	public void signInAndStartServer() throws Exception {
 		WZApplication.photographerInfo = new PhotographerInfo();
-		signIn();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		mServer = new ProcessBuilder("python3", "stubs/shop_server.py").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		new BufferedReader(new InputStreamReader(mServer.getInputStream())).readLine();
-	}
-
-	protected static void signIn() {
 		WZApplication.userInfo = new UserInfo();
 		WZApplication.userInfo.GUID = "user-1";
 		for (String[] files : new String[][]{{"file:///a/1.jpg", "file:///a/2.jpg"}, {"file:///b/3"}}) {
@@ -42,6 +35,9 @@ public abstract class AppTest {
 			folder.files.addAll(java.util.Arrays.asList(files));
 			WZApplication.userInfo.images.add(folder);
 		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		mServer = new ProcessBuilder("python3", "stubs/shop_server.py").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		new BufferedReader(new InputStreamReader(mServer.getInputStream())).readLine();
 	}
 
 	@After
