@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /** POSTs JSON to one action of the shop server and hands its JSON answer to the main thread. */
 public abstract class ServerTask extends AsyncTask<Void, Void, JSONObject> {
 
-	protected final Context mContext;
+	private final Context mContext;
 
 	private final String mUrl;
 

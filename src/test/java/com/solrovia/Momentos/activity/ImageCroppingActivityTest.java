@@ -28,6 +28,7 @@ public class ImageCroppingActivityTest extends AppTest {
 	@Test
 	public void dragGivesTheRectangleInThePhotosPixels() throws Exception {
 		File photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
 		ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCroppingActivity.class)
 				.putExtra("image", photo.toURI().toString()).putExtra("startPrice", 12.5);
