@@ -369,11 +369,14 @@ public class UserGalleryForProductActivity extends BaseActivity {
 					
 					@Override
 					public void OnSaveProductInCart(boolean success) {
+						// A failed save keeps this screen open so the user can try again.
+						if(!success) {
+							return;
+						}
 						application.handleEventTrackingAnalytics("UserProduct",
 								"Add Product To Cart",
-								String.format("ProductID: %s Price:%.2f", ""+mProductId, mTotalPrice));
-						// This runs whether or not the save succeeded. It closes this screen and
-						// opens the cart.
+								String.format("ProductID: %s Price:%.2f", ""+mProductId, finalPrice));
+						// The product is saved: close this screen and open the cart.
 						finish();
 						Intent intent = new Intent(getActivity(), UserCartActivity.class);
 						startActivity(intent);

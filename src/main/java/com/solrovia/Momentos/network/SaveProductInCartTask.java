@@ -24,6 +24,7 @@ public class SaveProductInCartTask extends ServerTask {
 
 	@Override
 	protected void onFailure() {
+		super.onFailure();
 		mListener.OnSaveProductInCart(false);
 	}
 }

@@ -157,14 +157,15 @@ public class UserGalleryForProductActivityTest extends AppTest {
 	}
 
 	@Test
-	public void failedSaveStillClosesTheGallery() throws Exception {
+	public void failedSaveKeepsTheGalleryOpen() throws Exception {
 		open(0);
 		tap(0, R.id.image_view);
 		mActivity.findViewById(R.id.btn_add_cart).performClick();
 		stopServer();
 		idle();
-		assertTrue(mActivity.isFinishing());
-		assertNotNull(shadowOf(mActivity).getNextStartedActivity());
+		assertFalse(mActivity.isFinishing());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+		assertEquals(mActivity.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
