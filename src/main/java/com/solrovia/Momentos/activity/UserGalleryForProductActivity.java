@@ -134,13 +134,12 @@ public class UserGalleryForProductActivity extends BaseActivity {
 		mNeedCropping = getIntent().getBooleanExtra(EXTRA_NEED_CROPPING, false);
 		mCroppingProperties = getIntent().getIntExtra(EXTRA_CROPPING_PROPERTIES, 0);
 		
-		if(mProductId == -1l) {
+		if(mProductId == -1L) {
 			finish();
 		}
 		
 		// The %s is filled with the number of selected images.
-		mSelectedText = (WZApplication.photographerInfo.isEnglishVersion() ? "" : "")
-				+"<b>" + WZApplication.photographerInfo.txtSelected + ":</b> %s";
+		mSelectedText = "<b>" + WZApplication.photographerInfo.txtSelected + ":</b> %s";
 		
 		topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
 		
