@@ -26,7 +26,7 @@ public class ImageCroppingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_cropping);
 
-		mImageView = (ImageView) findViewById(R.id.image_view);
+		mImageView = findViewById(R.id.image_view);
 		Picasso.with(this).load(getIntent().getStringExtra("image")).into(mImageView);
 		mImageView.setOnTouchListener((v, event) -> {
 			float[] point = {event.getX(), event.getY()};

@@ -22,11 +22,11 @@ public class UserCartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_cart);
 
-		TopNavigationBar topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
+		TopNavigationBar topNavigationBar = findViewById(R.id.top_nav_bar);
 		topNavigationBar.setRightImage(R.drawable.back_arrow, WZApplication.photographerInfo.titleFontColor);
 		topNavigationBar.setTitle(WZApplication.photographerInfo.txtShoppingCart);
 
-		final ListView listCart = (ListView) findViewById(R.id.list_cart);
+		final ListView listCart = findViewById(R.id.list_cart);
 		new GetCartTask(this, WZApplication.userInfo.GUID, true, entries -> {
 			List<String> rows = new ArrayList<>();
 			for (int i = 0; i < entries.length(); i++) {
